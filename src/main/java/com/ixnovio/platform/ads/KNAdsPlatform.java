@@ -23,10 +23,10 @@ import com.ixnovio.platform.ads.helper.http.MultipartRequest;
 import com.ixnovio.platform.ads.lang.PlatformRootActivityNotSetException;
 import com.ixnovio.platform.ads.model.BaseRequestModel;
 import com.ixnovio.platform.ads.resource.KNPlatformResource;
-import com.ixnovio.platform.android.volley.RequestQueue;
-import com.ixnovio.platform.android.volley.Response;
-import com.ixnovio.platform.android.volley.VolleyError;
-import com.ixnovio.platform.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -122,15 +122,19 @@ public class KNAdsPlatform {
 			// with prefetch on, an AdMob interstitial is loaded. Type 0 calls loadInterstitial
 			// instead.
 			int nAdType = 1;
+			calcAppVer(activity);
 			// This must run after rootActivity is assigned above, because
 			// requestInterstitialWeight reads the root activity to get the application context.
 			requestInterstitialWeight(nAdType);
+			requestBannerWeight();
+			requestBannerAdParams();
 			PreferenceUtils.saveInteger(activity, "interstitialtype", nAdType);
 			
 			// The response callbacks read this flag later, so it has to be saved in the same init
 			// call that issued the request.
 			PreferenceUtils.saveBoolean(activity
 					,"interstitialprefetch", bPrefetch);
+			didInitialized = true;
 		}
 	}
 	
@@ -216,7 +220,7 @@ public class KNAdsPlatform {
     			multipartParams);
     	// A new request queue is built for each call, and start() runs after add().
     	RequestQueue mQueue = Volley
-    			.getInstance().newRequestQueue(
+    			.newRequestQueue(
     					getInstance().getRootActivity().getApplicationContext());
 		mQueue.add(request);
 		mQueue.start();
@@ -317,7 +321,7 @@ public class KNAdsPlatform {
     			null, 
     			multipartParams);
     	RequestQueue mQueue = Volley
-    			.getInstance().newRequestQueue(
+    			.newRequestQueue(
     					getInstance().getRootActivity().getApplicationContext());
 		mQueue.add(request);
 		mQueue.start();
@@ -510,7 +514,7 @@ public class KNAdsPlatform {
     			null, 
     			multipartParams);
     	RequestQueue mQueue = Volley
-    			.getInstance().newRequestQueue(
+    			.newRequestQueue(
     					getInstance().getRootActivity().getApplicationContext());
 		mQueue.add(request);
 		mQueue.start();
@@ -683,8 +687,8 @@ public class KNAdsPlatform {
 	}
 
 	/**
-	 * If the package is not found, the previously cached code is returned, 0 at first. getAppVer
-	 * only returns the cached field and never computes it.
+	 * If the package is not found, the previously cached code is returned, 0 at first. init calls
+	 * this once; getAppVer only returns the cached field.
 	 */
 	private int calcAppVer(Activity activity) {
 		if (activity == null) {

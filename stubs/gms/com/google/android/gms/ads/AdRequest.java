@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google's AdMob SDK (an ad service, not rebuilt here): only the members that the
+ * ads SDK calls. A request carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
