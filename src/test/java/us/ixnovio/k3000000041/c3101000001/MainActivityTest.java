@@ -53,7 +53,8 @@ public class MainActivityTest {
 			System.out.println("dialog up: \"" + shadowOf(ad).getTitle() + "\" for unit " + unit);
 			assertEquals("ad shown", ShadowToast.getTextOfLatestToast());
 			assertTrue(ad.isShowing());
-			assertEquals("ca-app-pub-3940256099942544/1033173712", unit.toString());
+			// the second of the served units of count > 0, as the rotation picks it first
+			assertEquals("ca-app-pub-3940256099942544/8691691433", unit.toString());
 
 			ad.dismiss();
 			await(() -> ShadowToast.shownToastCount() == 2);
