@@ -3,12 +3,15 @@ package com.ixnovio.platform.ads;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.ixnovio.platform.ads.api.KNInterstitial;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /** What the tests share: fresh SDK singletons, and a bounded wait that runs the main looper. */
 public final class AdsTestSupport {
@@ -20,6 +23,14 @@ public final class AdsTestSupport {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	/** New SDK singletons, and a started activity handed to the SDK as a game's onCreate does. */
+	public static Activity newRootActivity() throws Exception {
+		resetSdk();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		KNAdsPlatform.getInstance().onCreate(activity);
+		return activity;
 	}
 
 	/** Runs the main looper, where Volley and the ad stand-in answer, until done or 10 s pass. */

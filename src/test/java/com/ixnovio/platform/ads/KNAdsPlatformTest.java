@@ -45,9 +45,7 @@ public class KNAdsPlatformTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AdsTestSupport.resetSdk();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		KNAdsPlatform.getInstance().onCreate(activity);
+		activity = AdsTestSupport.newRootActivity();
 	}
 
 	@After

@@ -36,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -79,14 +78,12 @@ public class KNInterstitialTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AdsTestSupport.resetSdk();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File pictures = Files.createTempDirectory("pictures").toFile();
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "k9.png"));
 		service = new AdServiceStub(KNAdsPlatformTest.WEIGHT, "{\"code\":0}", pictures);
 		BaseRequestModel.ADS_URL_SANDBOX = service.url();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		KNAdsPlatform.getInstance().onCreate(activity);
+		activity = AdsTestSupport.newRootActivity();
 		interstitial = KNInterstitial.getInstance();
 	}
 

@@ -14,7 +14,6 @@ import com.ixnovio.platform.ads.KNAdsPlatform;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -25,9 +24,7 @@ public class BaseRequestModelTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AdsTestSupport.resetSdk();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		KNAdsPlatform.getInstance().onCreate(activity);
+		activity = AdsTestSupport.newRootActivity();
 	}
 
 	@Test
