@@ -42,7 +42,8 @@ public class MainActivityTest {
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 			MainActivity activity = controller.get();
 			await(() -> !PreferenceUtils.loadString(activity, "interstitialunitids", "").isEmpty()
-					&& service.requests().containsKey("/get_ads/banner/appid/3101000001/os/1"));
+					&& !PreferenceUtils.loadString(activity, "bannerweight", "").isEmpty()
+					&& !PreferenceUtils.loadString(activity, "banner", "").isEmpty());
 			System.out.println("started; init reached the ad service: " + service.requests().keySet());
 
 			activity.findViewById(R.id.show_ad).performClick();
