@@ -720,11 +720,12 @@ public class KNAdsPlatform {
 	}
 
 	/**
-	 * Each frame is created once, added over the activity's content with a 50dp height at the
-	 * bottom or top edge, and starts hidden. The getters below return null until this has run.
+	 * Each frame is created once per root activity, added over the activity's content with a 50dp
+	 * height at the bottom or top edge, and starts hidden. The getters below return null until this
+	 * has run.
 	 */
 	public void onStart() {
-		if (rootBottomLayout == null) {
+		if (rootBottomLayout == null || rootBottomLayout.getContext() != this.rootActivity) {
 			rootBottomLayout = new FrameLayout(this.rootActivity);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					KNPlatformResource.getInstance().dp2px(getInstance().getRootActivity(), HEIGHT));
@@ -733,7 +734,7 @@ public class KNAdsPlatform {
 			rootActivity.addContentView(rootBottomLayout, params);
 			rootBottomLayout.setVisibility(LinearLayout.GONE);
 		}
-		if (rootTopLayout == null) {
+		if (rootTopLayout == null || rootTopLayout.getContext() != this.rootActivity) {
 			rootTopLayout = new FrameLayout(this.rootActivity);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					KNPlatformResource.getInstance().dp2px(getInstance().getRootActivity(), HEIGHT));

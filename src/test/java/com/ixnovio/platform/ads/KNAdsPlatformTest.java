@@ -122,7 +122,7 @@ public class KNAdsPlatformTest {
 	}
 
 	@Test
-	public void onStartLaysTheHiddenBannerFramesOnceAndOnResumeRepointsTheSdk() {
+	public void onStartLaysTheHiddenBannerFramesOncePerActivityAndOnResumeRepointsTheSdk() {
 		KNAdsPlatform platform = KNAdsPlatform.getInstance();
 		platform.onStart();
 		FrameLayout bottom = platform.getBottomFrameBound();
@@ -137,8 +137,14 @@ public class KNAdsPlatformTest {
 		assertEquals((int) (50 * activity.getResources().getDisplayMetrics().density + 0.5f),
 				bottom.getLayoutParams().height);
 
+		// an activity recreated by a rotation gets frames of its own
 		Activity resumed = Robolectric.buildActivity(Activity.class).setup().get();
-		platform.onResume(resumed);
-		assertSame(resumed, platform.getRootActivity());
+		platform.onCreate(resumed);
+		platform.onStart();
+		assertEquals(2, ((ViewGroup) resumed.findViewById(android.R.id.content)).getChildCount());
+		assertSame(resumed, platform.getBottomFrameBound().getContext());
+		assertSame(resumed, platform.getTopFrameBound().getContext());
+		platform.onResume(activity);
+		assertSame(activity, platform.getRootActivity());
 	}
 }

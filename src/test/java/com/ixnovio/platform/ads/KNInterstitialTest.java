@@ -81,6 +81,7 @@ public class KNInterstitialTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File pictures = Files.createTempDirectory("pictures").toFile();
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "k9.png"));
+		Files.copy(new File(pictures, "k9.png").toPath(), new File(pictures, "banner.PNG").toPath());
 		service = new AdServiceStub(KNAdsPlatformTest.WEIGHT, "{\"code\":0}", pictures);
 		BaseRequestModel.ADS_URL_SANDBOX = service.url();
 		activity = AdsTestSupport.newRootActivity();
@@ -97,7 +98,7 @@ public class KNInterstitialTest {
 				extendListener, prefetch);
 	}
 
-	/** Weights cached as type 0, as init caches them: K9 ads take [0, 50), AdMob [50, 100). */
+	/** Weights cached as type 0, as init caches them: K9 ads take [0, 50), LoopMe [50, 60), AdMob [60, 100). */
 	private void cacheTypeZeroWeights(int currentWeight) {
 		PreferenceUtils.saveInteger(activity, "interstitialtype", 0);
 		PreferenceUtils.saveInteger(activity, "interstitialcurrentweight", currentWeight);
@@ -106,7 +107,8 @@ public class KNInterstitialTest {
 				+ "\"k9ad_weight\":50,\"tpad_weight\":50,\"k9ad_pre\":1,\"tpad_pre\":0,"
 				+ "\"k9ad\":[{\"adid\":\"7\",\"weight\":50,\"pics\":[{\"imgid\":\"70\",\"pic\":\""
 				+ service.url() + "pics/k9.png\",\"url\":\"http://example.com/game\"}]}],"
-				+ "\"tpad\":[{\"name\":\"AdMob\",\"interstitial_ad_unit_id\":\"a\",\"weight\":50}]}}");
+				+ "\"tpad\":[{\"name\":\"LoopMe\",\"weight\":10},"
+				+ "{\"name\":\"AdMob\",\"interstitial_ad_unit_id\":\"a\",\"weight\":40}]}}");
 	}
 
 	@Test
@@ -132,10 +134,14 @@ public class KNInterstitialTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof CustomProgressDialog);
 		assertTrue(progress.isShowing());
+		// a second press before the first load ends
+		interstitial.launchInterstitial(callback);
+		Dialog second = ShadowDialog.getLatestDialog();
 
-		await(() -> !outcomes.isEmpty());
-		assertEquals("success", outcomes.get(0));
+		await(() -> outcomes.size() == 2);
+		assertEquals("success", outcomes.get(1));
 		assertFalse(progress.isShowing());
+		assertFalse(second.isShowing());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -160,6 +166,11 @@ public class KNInterstitialTest {
 		await(() -> interstitial.requestLocalAdImage(url) != null);
 		assertEquals(new File(Environment.getExternalStorageDirectory(),
 				"com.ixnovio.platform/images/ad/k9.png").getPath(), interstitial.requestLocalAdImage(url));
+
+		// a suffix in upper case is written too, not left as an empty file
+		String upper = service.url() + "pics/banner.PNG";
+		interstitial.requestAdImage(upper);
+		await(() -> new File(String.valueOf(interstitial.requestLocalAdImage(upper))).length() > 0);
 	}
 
 	@Test
@@ -176,14 +187,14 @@ public class KNInterstitialTest {
 
 	@Test
 	public void typeZeroAboveTheK9WeightLoadsThenShowsAnAdMobAd() throws Exception {
-		cacheTypeZeroWeights(50);
+		cacheTypeZeroWeights(60);
 		interstitial.launchInterstitial(callback);
 		assertEquals(FAILED, outcomes.get(0));
 
 		shadowOf(Looper.getMainLooper()).idle();
 		interstitial.launchInterstitial(callback);
 		assertEquals("success", outcomes.get(1));
-		assertEquals(60, PreferenceUtils.loadInteger(activity, "interstitialcurrentweight", -1));
+		assertEquals(70, PreferenceUtils.loadInteger(activity, "interstitialcurrentweight", -1));
 	}
 
 	@Test

@@ -314,6 +314,9 @@ public class KNInterstitial {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
 					loadingDialog = new CustomProgressDialog(activity);
 					loadingDialog.setCancelable(false);
 					loadingDialog.setCanceledOnTouchOutside(false);
@@ -430,6 +433,9 @@ public class KNInterstitial {
 				tempWeight += itemWeight;
 				KNAdsLog.v(TAG, "otherad-->" + "itemWeight=" + itemWeight
 						+ ",tempWeight=" + tempWeight);
+				if (currentWeight >= tempWeight) {
+					continue;
+				}
 				currentWeight += 5;
 				currentWeight = currentWeight % 100;
 				PreferenceUtils.saveInteger(KNAdsPlatform.getInstance()
@@ -631,15 +637,15 @@ public class KNInterstitial {
 				return result;
 			}
 			String folder = getImageStorageFolder();
-			fos = new FileOutputStream(folder + File.separator + filename);
 			int idx = filename.lastIndexOf(".");
 			if ( idx != -1 ) {
+				fos = new FileOutputStream(folder + File.separator + filename);
 				/** 按文件后缀选择 PNG 或 JPEG 格式 */
-				if ( filename.substring(idx + 1).equals("png")
-						|| filename.substring(idx + 1).equals("jpg") ) {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				} else if ( filename.substring(idx + 1).equals("jpeg") ) {
+				String suffix = filename.substring(idx + 1).toLowerCase(Locale.US);
+				if ( suffix.equals("jpg") || suffix.equals("jpeg") ) {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				} else {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				}
 				KNAdsLog.v(TAG, "Image cache, write image bitmap to sdcard successfully");
 				/** 成功*/

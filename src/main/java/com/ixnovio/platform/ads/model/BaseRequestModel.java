@@ -41,7 +41,7 @@ public class BaseRequestModel {
 
 	private String adid, imgid;
 
-	private AdvertisingIdClient.Info adInfo = null;
+	private volatile AdvertisingIdClient.Info adInfo = null;
 	/**
 	 * Null or empty values become the text "null", so callers always get a non-empty string.
 	 */
@@ -157,7 +157,7 @@ public class BaseRequestModel {
 	}
 
 	public String getLanguageCode(){
-		return KNAdsPlatform.getInstance().getRootActivity().getResources().getConfiguration().locale.getCountry(); 
+		return KNAdsPlatform.getInstance().getRootActivity().getResources().getConfiguration().locale.getLanguage(); 
 	}
 
 	public String getLanguage(){

@@ -46,7 +46,8 @@ public class BaseRequestModelTest {
 	}
 
 	@Test
-	public void missingDeviceValuesGetPlaceholders() {
+	public void deviceValuesOrTheirPlaceholders() {
+		assertEquals("en", model.getLanguageCode());
 		assertEquals("none", model.getImei());
 		assertEquals("none", model.getImsi());
 		assertEquals("null", model.getOperator());
