@@ -26,6 +26,7 @@ import com.ixnovio.platform.ads.model.BaseRequestModel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,13 +174,22 @@ public class KNInterstitialTest {
 		await(() -> new File(String.valueOf(interstitial.requestLocalAdImage(upper))).length() > 0);
 	}
 
+	/** The download thread writes the picture in place: it is shown only once it reads whole. */
+	private static boolean isWhole(String path) {
+		try {
+			return path != null && ImageIO.read(new File(path)) != null;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	@Test
 	public void typeZeroShowsAK9AdOnceItsPictureIsCached() throws Exception {
 		cacheTypeZeroWeights(0);
 		interstitial.launchInterstitial(callback);
 		assertEquals("failure: pic cache null", outcomes.get(0));
 
-		await(() -> interstitial.requestLocalAdImage(service.url() + "pics/k9.png") != null);
+		await(() -> isWhole(interstitial.requestLocalAdImage(service.url() + "pics/k9.png")));
 		interstitial.launchInterstitial(callback);
 		assertEquals("success", outcomes.get(1));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof InterstitialDialog);
