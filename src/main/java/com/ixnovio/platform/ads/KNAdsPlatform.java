@@ -11,9 +11,9 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.ixnovio.platform.ads.api.KNAdsExtendListener;
 import com.ixnovio.platform.ads.api.KNInterstitial;
@@ -564,7 +564,7 @@ public class KNAdsPlatform {
 		}
 		String androidId = null;
 		try {
-			androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+			androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 			if (androidId == null) {
 				androidId = "none";
 			}
@@ -732,7 +732,7 @@ public class KNAdsPlatform {
 			params.bottomMargin = 0;
 			params.gravity = Gravity.BOTTOM;
 			rootActivity.addContentView(rootBottomLayout, params);
-			rootBottomLayout.setVisibility(LinearLayout.GONE);
+			rootBottomLayout.setVisibility(View.GONE);
 		}
 		if (rootTopLayout == null || rootTopLayout.getContext() != this.rootActivity) {
 			rootTopLayout = new FrameLayout(this.rootActivity);
@@ -741,7 +741,7 @@ public class KNAdsPlatform {
 			params.topMargin = 0;
 			params.gravity = Gravity.TOP;
 			rootActivity.addContentView(rootTopLayout, params);
-			rootTopLayout.setVisibility(LinearLayout.GONE);
+			rootTopLayout.setVisibility(View.GONE);
 		}
 	}
 

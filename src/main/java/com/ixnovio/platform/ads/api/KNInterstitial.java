@@ -26,6 +26,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -585,7 +586,7 @@ public class KNInterstitial {
 						HttpResponse response = client.execute(getRequest);
 						/** 检验状态码，如果成功接收数据*/
 						int code = response.getStatusLine().getStatusCode();
-						if ( code == 200 ) {
+						if ( code == HttpStatus.SC_OK ) {
 							HttpEntity entity = response.getEntity();
 							if ( entity != null ) {
 								InputStream is = null;

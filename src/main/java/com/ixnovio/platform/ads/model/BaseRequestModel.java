@@ -115,19 +115,18 @@ public class BaseRequestModel {
 		ConnectivityManager manager = (ConnectivityManager) KNAdsPlatform.getInstance().getRootActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo info = manager.getActiveNetworkInfo();
-		// Codes 0 to 9 follow ConnectivityManager.TYPE_MOBILE through TYPE_ETHERNET. Any other
-		// type gives "default", and no active network gives "null".
+		// A type not named below gives "default", and no active network gives "null".
 		network = info == null ? "null" : 
-			info.getType() == 0 ? "mobile" :
-				info.getType() == 1 ? "wifi" : 
-					info.getType() == 2 ? "mobile_mms" : 
-						info.getType() == 3 ? "mibile_supl" : 
-							info.getType() == 4 ? "mobile_dun" : 
-								info.getType() == 5 ? "mobile_hipri" :
-									info.getType() == 6 ? "wimax" :
-										info.getType() == 7 ? "bluetooth" :
-											info.getType() == 8 ? "dummy" :
-												info.getType() == 9 ? "ethernet" : 
+			info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" :
+				info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : 
+					info.getType() == ConnectivityManager.TYPE_MOBILE_MMS ? "mobile_mms" : 
+						info.getType() == ConnectivityManager.TYPE_MOBILE_SUPL ? "mibile_supl" : 
+							info.getType() == ConnectivityManager.TYPE_MOBILE_DUN ? "mobile_dun" : 
+								info.getType() == ConnectivityManager.TYPE_MOBILE_HIPRI ? "mobile_hipri" :
+									info.getType() == ConnectivityManager.TYPE_WIMAX ? "wimax" :
+										info.getType() == ConnectivityManager.TYPE_BLUETOOTH ? "bluetooth" :
+											info.getType() == ConnectivityManager.TYPE_DUMMY ? "dummy" :
+												info.getType() == ConnectivityManager.TYPE_ETHERNET ? "ethernet" : 
 													"default";
 
 		return network;
