@@ -112,8 +112,8 @@ public class KNInterstitial {
 			if (json.has("adinfo")) {
 				JSONObject adInfo_json = json.optJSONObject("adinfo");
 				JSONArray k9ad_arr = adInfo_json.optJSONArray("k9ad");
-				int LENGTH = k9ad_arr.length();
-				for(int i=0;i<LENGTH;i++){
+				int length = k9ad_arr.length();
+				for(int i=0;i<length;i++){
 					JSONObject k9ad_json = k9ad_arr.optJSONObject(i);
 					if (k9ad_json.has("pics")) {
 						JSONArray pics_arr = k9ad_json.optJSONArray("pics");
@@ -150,8 +150,8 @@ public class KNInterstitial {
 				}
 			}
 			@Override
-			public void onAdFailedToLoad(int arg0) {
-				super.onAdFailedToLoad(arg0);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -213,8 +213,8 @@ public class KNInterstitial {
 				loadAdmobInterstitial(getAdUnitId());
 			}
 			@Override
-			public void onAdFailedToLoad(int arg0) {
-				super.onAdFailedToLoad(arg0);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 				KNAdsLog.v(TAG, "onAdFailedToLoad");
 			}
 			@Override
@@ -332,10 +332,10 @@ public class KNInterstitial {
 	private String getDefaulAdUnitId(){
 		String adUnitId = "";
 		Context context = KNAdsPlatform.getInstance().getRootActivity().getApplicationContext();
-		int InterstitialIds = KNPlatformResource.getInstance().getStringResourceId(context, "admob_unit_id_interstitial");
+		int resId = KNPlatformResource.getInstance().getStringResourceId(context, "admob_unit_id_interstitial");
 		// Returns "" when the resource is not present.
-		if (InterstitialIds > 0) {
-			adUnitId = context.getResources().getString(InterstitialIds);
+		if (resId > 0) {
+			adUnitId = context.getResources().getString(resId);
 		}
 		return adUnitId;
 	}
@@ -379,17 +379,17 @@ public class KNInterstitial {
 			JSONObject adInfo_json, int currentWeight, int tempWeight) {
 		KNAdsLog.d(TAG, "showTPAd-->currentWeight=" + currentWeight+"," + "tempWeight=" + tempWeight);
 		JSONArray tpad_arr = adInfo_json.optJSONArray("tpad");
-		int LENGTH = tpad_arr.length();
+		int length = tpad_arr.length();
 		// With an empty third-party list, the cursor jumps past the whole third-party range and no
 		// listener callback fires.
-		if (LENGTH == 0) {
+		if (length == 0) {
 			int tpad_weight = adInfo_json.optInt("tpad_weight");
 			currentWeight += tpad_weight;
 			currentWeight = currentWeight % 100;
 			PreferenceUtils.saveInteger(KNAdsPlatform.getInstance().getRootActivity().getApplicationContext(), "interstitialcurrentweight", currentWeight);
 			return;
 		}
-		for (int i = 0; i < LENGTH; i++) {
+		for (int i = 0; i < length; i++) {
 			JSONObject tpad_json = tpad_arr.optJSONObject(i);
 			String name = tpad_json.optString("name");
 			KNAdsLog.v(TAG, "tpad=" + name);
@@ -461,10 +461,10 @@ public class KNInterstitial {
 		KNAdsLog.d(TAG, "showK9Ad-->" + "currentWeight=" + currentWeight
 				+ ",tempWeight=" + tempWeight);
 		JSONArray k9ad_arr = adInfo_json.optJSONArray("k9ad");
-		int LENGTH = k9ad_arr.length();
+		int length = k9ad_arr.length();
 		// With an empty K9 list, the cursor jumps past the whole K9 range and no listener callback
 		// fires.
-		if (LENGTH == 0) {
+		if (length == 0) {
 			int k9ad_weight = adInfo_json.optInt("k9ad_weight");
 			currentWeight += k9ad_weight;
 			currentWeight = currentWeight % 100;
@@ -472,7 +472,7 @@ public class KNInterstitial {
 					.getRootActivity().getApplicationContext(),
 					"interstitialcurrentweight", currentWeight);
 		} else {
-			for (int i = 0; i < LENGTH; i++) {
+			for (int i = 0; i < length; i++) {
 				JSONObject k9ad_json = k9ad_arr.optJSONObject(i);
 				int itemWeight = k9ad_json.optInt("weight");
 				tempWeight += itemWeight;
@@ -694,9 +694,9 @@ public class KNInterstitial {
 	private void showDefaultAd(KNAdsCallbackListener listener) {
 		KNAdsLog.d(TAG, "showDefaultAd");
 		Activity activity = KNAdsPlatform.getInstance().getRootActivity();
-		int InterstitialIds = KNPlatformResource.getInstance().getStringResourceId(activity, "admob_unit_id_interstitial");
+		int resId = KNPlatformResource.getInstance().getStringResourceId(activity, "admob_unit_id_interstitial");
 		// Only an ad that has already loaded is shown; no load is started here.
-		if (InterstitialIds > 0) {
+		if (resId > 0) {
 			if (adInterstitial != null && adInterstitial.isLoaded()){
 				adInterstitial.show();
 				if(listener!=null){
