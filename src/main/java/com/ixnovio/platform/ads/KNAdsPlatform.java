@@ -607,9 +607,8 @@ public class KNAdsPlatform {
 	}
 
 	public String getDeviceName() {
-		String retVal;
 		// Empty brand becomes "none". The result is URI-encoded so it can go into a URL.
-		retVal = Build.BRAND;
+		String retVal = Build.BRAND;
 		if (TextUtils.isEmpty(retVal)) {
 			retVal = "none";
 		}

@@ -556,7 +556,6 @@ public class KNInterstitial {
 				path = folder + filename;
 				File f = new File(path);
 				if (!f.exists()) {
-					path = null;
 					return null;
 				}
 			}
