@@ -171,7 +171,7 @@ public class KNInterstitialTest {
 		// a suffix in upper case is written too, not left as an empty file
 		String upper = service.url() + "pics/banner.PNG";
 		interstitial.requestAdImage(upper);
-		await(() -> new File(String.valueOf(interstitial.requestLocalAdImage(upper))).length() > 0);
+		await(() -> isWhole(interstitial.requestLocalAdImage(upper)));
 	}
 
 	/** The download thread writes the picture in place: it is shown only once it reads whole. */
